@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,7 +45,7 @@ public class MaterialInstanceService {
             int id = ids.incrementAndGet();
             return new MaterialCategoryInst(id, refId, refType, categoryId, newChildDirs(id));
         });
-        return inst == null ? new ArrayList<>() : List.of(inst);
+        return inst == null ? List.of() : List.of(inst);
     }
 
     public MaterialDirectoryInst getDirInst(Integer id, boolean withChildren) {
