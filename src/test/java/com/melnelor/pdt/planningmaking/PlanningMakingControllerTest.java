@@ -2,6 +2,7 @@ package com.melnelor.pdt.planningmaking;
 
 import static org.hamcrest.Matchers.contains;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
@@ -9,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melnelor.pdt.planningmaking.controller.PlanningMakingRestURL;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -63,6 +65,12 @@ class PlanningMakingControllerTest {
         assertEquals(directoryId, files.get(1).get("directoryId").asInt());
         assertEquals(directoryId, upload("plan%2Fa%2Fb", "three").get(0).get("directoryId").asInt());
         assertEquals("two", Files.readString(stored(files.get(1))));
+        InputStream stream = spy(InputStream.class);
+        MockMultipartFile tooLong = new MockMultipartFile("file", "x".repeat(300), null, new byte[0]) {
+            public InputStream getInputStream() { return stream; }
+        };
+        assertThrows(Exception.class, () -> mvc.perform(multipart(URL + "/1/material/upload").file(tooLong).param("categoryId", "7").param("parentDirName", "plan").param("extGuid", "g1")));
+        verify(stream).close();
     }
 
     @Test

@@ -133,15 +133,14 @@ public class PlanningMakingServiceImpl implements PlanningMakingService {
         }
 
         for (MultipartFile file : files) {
-            try {
-                InputStream stream = file.getInputStream();
+            try (InputStream stream = file.getInputStream()) {
                 String fileName = PathUtil.getFileName(file.getOriginalFilename());
                 MaterialFile material = materialInstanceService.upload(parentDirInst.getId(), fileName, stream, "", file.getSize(), userDTO);
-                stream.close();
                 this.projectMaterialService.createExternalMaterialRelation(extGuid, externalType, material.getId(), 1);
                 result.add(material);
             } catch (Exception ex) {
                 Loggers.error(this, ex);
+                throw new IllegalStateException(ex);
             }
         }
         return result;

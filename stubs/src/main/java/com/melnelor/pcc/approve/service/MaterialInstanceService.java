@@ -43,7 +43,8 @@ public class MaterialInstanceService {
         String key = refId + "/" + refType + "/" + categoryId;
         MaterialCategoryInst inst = !create ? categoryInsts.get(key) : categoryInsts.computeIfAbsent(key, k -> {
             int id = ids.incrementAndGet();
-            return new MaterialCategoryInst(id, refId, refType, categoryId, newChildDirs(id));
+            newChildDirs(id);
+            return new MaterialCategoryInst(id);
         });
         return inst == null ? List.of() : List.of(inst);
     }
