@@ -64,7 +64,7 @@ public class PlanningMakingServiceImpl implements PlanningMakingService {
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("gsr", loginName);
             args.put("id", id);
-            String sql = config.getMixSqlStr(args == null ? null : args.keySet(), args == null ? null : args.keySet());
+            String sql = config.getMixSqlStr(args.keySet(), args.keySet());
             this.baseDao.executeSql(config.getDbName(), sql, args);
             return true;
         } catch (Exception ex) {
@@ -80,7 +80,7 @@ public class PlanningMakingServiceImpl implements PlanningMakingService {
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("id", id);
             args.put("state", state);
-            String sql = config.getMixSqlStr(args == null ? null : args.keySet(), args == null ? null : args.keySet());
+            String sql = config.getMixSqlStr(args.keySet(), args.keySet());
             this.baseDao.executeSql(config.getDbName(), sql, args);
             return true;
         } catch (Exception ex) {
